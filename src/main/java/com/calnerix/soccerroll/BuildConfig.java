@@ -1,0 +1,5 @@
+package com.calnerix.soccerroll;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
