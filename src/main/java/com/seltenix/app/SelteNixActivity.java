@@ -88,6 +88,7 @@ public class SelteNixActivity extends Cocos2dxActivity
         NotificationHelper.onResume();
         JPushInterface.onResume(this);
         AnalyticsInterface.onResume();
+        AdpushAgent.getInstance().onResume();
 
         Log.e("---------- onEnterForeground ");
         Cocos2dxHelper.onEnterForeground();

@@ -1,0 +1,4 @@
+package com.seltenix.frame.http;
+
+public abstract class StringCallBack extends CallBack<String> {
+}

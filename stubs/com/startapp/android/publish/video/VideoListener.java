@@ -1,0 +1,8 @@
+package com.startapp.android.publish.video;
+
+/**
+ * Stand-in for StartApp's rewarded-video listener (ad services are not rebuilt here).
+ */
+public interface VideoListener {
+	void onVideoCompleted();
+}
