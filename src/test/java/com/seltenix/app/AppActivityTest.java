@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.WindowManager;
 
@@ -21,8 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 public class AppActivityTest extends GameHost {
     @Test
     public void runsItsLifecycleWithTheEngine() throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(1, new Notification());
         int live = ActivityManager.getInstance().count();
         ActivityController<AppActivity> game = start(null);
+        assertEquals(0, shadowOf(notifications).size());
         AppActivity activity = game.get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(live + 1, ActivityManager.getInstance().count());
