@@ -73,14 +73,6 @@ public class AdpushServer {
 		server.start();
 	}
 
-	public int count(String path) {
-		int count = 0;
-		for (String request : requests.toArray(new String[0])) {
-			count += request.startsWith(path + " ") ? 1 : 0;
-		}
-		return count;
-	}
-
 	public void stop() {
 		server.stop(0);
 	}

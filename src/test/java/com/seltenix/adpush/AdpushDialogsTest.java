@@ -18,9 +18,6 @@ import android.widget.TextView;
 import com.seltenix.GameHost;
 import com.seltenix.app.AppActivity;
 
-import java.io.File;
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,9 +79,7 @@ public class AdpushDialogsTest extends GameHost {
     public void withNoCachedPageNoAdPushShowsAndTheExitDialogHasNoBody() throws Exception {
         AppActivity activity = start(null).get();
         AdpushAgent.getInstance().onDestroy();
-        Field directory = AdpushLoader.class.getDeclaredField("targetDirectory");
-        directory.setAccessible(true);
-        assertTrue(new File((String) directory.get(null), "adpush-cache.db").delete());
+        assertTrue(AdpushLoaderTest.cacheFile().delete());
         int dialogs = ShadowDialog.getShownDialogs().size();
         assertFalse(AdpushAgent.getInstance().displayAdpush());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());

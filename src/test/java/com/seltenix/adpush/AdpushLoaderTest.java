@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import com.seltenix.GameHost;
 import com.seltenix.frame.database.DB;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -108,14 +109,22 @@ public class AdpushLoaderTest extends GameHost {
      * Saves the served page in the loader's cache as saved at that time.
      */
     private static void cache(long time) throws Exception {
-        Field directory = AdpushLoader.class.getDeclaredField("targetDirectory");
-        directory.setAccessible(true);
         AdpushData data = new AdpushData();
         data.setName(AdpushServer.PAGE_ID);
         data.setUrl(server.base + "/page/index.html");
         data.setBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         data.setLastModifyTime(time);
-        DB.create(null, (String) directory.get(null), "adpush-cache.db").save(data);
+        File file = cacheFile();
+        DB.create(null, file.getParent(), file.getName()).save(data);
+    }
+
+    /**
+     * The loader's cache file.
+     */
+    static File cacheFile() throws Exception {
+        Field directory = AdpushLoader.class.getDeclaredField("targetDirectory");
+        directory.setAccessible(true);
+        return new File((String) directory.get(null), "adpush-cache.db");
     }
 
     private static List<String> paths(int from) {
