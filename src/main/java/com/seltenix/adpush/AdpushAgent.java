@@ -80,9 +80,9 @@ public class AdpushAgent {
 			if (activity != null) {
 		    	final AdpushDialog.Builder builder = new AdpushDialog.Builder(activity);
 		    	Resources resources = activity.getResources();
-		    	String packegname = activity.getPackageName();
-		    	builder.setNegativeButton(resources.getIdentifier("adpush_dialog_button1", "string", packegname));
-		    	builder.setPositiveButton(resources.getIdentifier("adpush_dialog_button2", "string", packegname));
+		    	String packageName = activity.getPackageName();
+		    	builder.setNegativeButton(resources.getIdentifier("adpush_dialog_button1", "string", packageName));
+		    	builder.setPositiveButton(resources.getIdentifier("adpush_dialog_button2", "string", packageName));
 		    	Log.d("AdpushAgent", "---------- displayAdpush");
 		    	activity.runOnUiThread(new Runnable(){   
 				    @Override   
@@ -123,10 +123,10 @@ public class AdpushAgent {
 		if (activity != null) {
 	    	final ExitappDialog.Builder builder = new ExitappDialog.Builder(activity);
 	    	Resources resources = activity.getResources();
-	    	String packegname = activity.getPackageName();
-	    	builder.setTitle(resources.getIdentifier("exitapp_dialog_title", "string", packegname));
-	    	builder.setNegativeButton(resources.getIdentifier("exitapp_dialog_button1", "string", packegname));
-	    	builder.setPositiveButton(resources.getIdentifier("exitapp_dialog_button2", "string", packegname));
+	    	String packageName = activity.getPackageName();
+	    	builder.setTitle(resources.getIdentifier("exitapp_dialog_title", "string", packageName));
+	    	builder.setNegativeButton(resources.getIdentifier("exitapp_dialog_button1", "string", packageName));
+	    	builder.setPositiveButton(resources.getIdentifier("exitapp_dialog_button2", "string", packageName));
 	    	
 	    	exitappDialog = builder.create();
 	    	Log.d("AdpushAgent", "---------- exitappDialog create");
