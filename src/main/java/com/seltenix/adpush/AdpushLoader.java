@@ -61,15 +61,15 @@ public class AdpushLoader {
 		adpushUrl = org.cocos2dx.lib.Cocos2dxHelper.getStringForKey("adpushurl", null);
 		m_iCurChannelIndex = 0;
 		String sLastOnlineChannels = org.cocos2dx.lib.Cocos2dxHelper.getStringForKey("last_online_channels", "");
-		String sOnlineChannnels = UMMobclickController.getConfigParams("online_adpush_channels");
-		if(!sOnlineChannnels.isEmpty() && !sOnlineChannnels.equals(sLastOnlineChannels)){//clear last online channels data
+		String sOnlineChannels = UMMobclickController.getConfigParams("online_adpush_channels");
+		if(!sOnlineChannels.isEmpty() && !sOnlineChannels.equals(sLastOnlineChannels)){//clear last online channels data
 			pageid = null;
 			adpushUrl = null;
 			org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("pageid", null);
 			org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("adpushurl", null);
-			org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("last_online_channels", sOnlineChannnels);
-			sLastOnlineChannels = sOnlineChannnels;
-			Log.d("AdpushLoaderchannels change, clear last cache; channels = " + sOnlineChannnels);
+			org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("last_online_channels", sOnlineChannels);
+			sLastOnlineChannels = sOnlineChannels;
+			Log.d("AdpushLoaderchannels change, clear last cache; channels = " + sOnlineChannels);
 		}
 		if(!sLastOnlineChannels.isEmpty()){
 			m_lOnlineChannels = sLastOnlineChannels.split(",");
@@ -135,8 +135,7 @@ public class AdpushLoader {
 		try {
 			DB db = DB.create(ActivityManager.getInstance().topActivity(), targetDirectory, targetDBName);
 			// quotes in the server-supplied id are doubled so they stay inside the SQL literal
-			AdpushData result = db.findOneByWhere(AdpushData.class, "Name='" + pageid.replace("'", "''") + "'");
-			return result;
+			return db.findOneByWhere(AdpushData.class, "Name='" + pageid.replace("'", "''") + "'");
 		} catch (Exception e) {
 			Log.d("AdpushLoadergetAdpushData error : " + e.getMessage());
 			return null;
@@ -211,7 +210,7 @@ public class AdpushLoader {
 					if(m_iTryRequestHtmlFailCount >= MAX_TRY_REQUESTHTML_COUNT){
 						org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("adpushurl", null);
 						adpushUrl = null;
-						Log.w("AdpushLoaderonRequestHtml try fail count >=" + String.valueOf(MAX_TRY_REQUESTHTML_COUNT) + ", reRequest channel");
+						Log.w("AdpushLoaderonRequestHtml try fail count >=" + MAX_TRY_REQUESTHTML_COUNT + ", reRequest channel");
 						handler.sendEmptyMessageDelayed(MSG_CHANGE_CHANNEL, DELAY_RETRY_TIME);
 					}
 					else{
@@ -234,7 +233,7 @@ public class AdpushLoader {
 				if(m_iTryRequestHtmlFailCount >= MAX_TRY_REQUESTHTML_COUNT){
 					org.cocos2dx.lib.Cocos2dxHelper.setStringForKey("adpushurl", null);
 					adpushUrl = null;
-					Log.w("AdpushLoaderonRequestHtml try fail count >=" + String.valueOf(MAX_TRY_REQUESTHTML_COUNT) + ", reRequest channel");
+					Log.w("AdpushLoaderonRequestHtml try fail count >=" + MAX_TRY_REQUESTHTML_COUNT + ", reRequest channel");
 					handler.sendEmptyMessageDelayed(MSG_CHANGE_CHANNEL, DELAY_RETRY_TIME);
 				}
 				else{
@@ -265,9 +264,9 @@ public class AdpushLoader {
 		//download resource
 		++m_iTryRequestResourceFailCount;
 		String url = loadurl.replace("/index.html", "/img/001.jpg");
-		String Path = targetDirectory + "temp.jpg";
-		Log.d("AdpushLoaderhttp post [url] : " + url + " [Path] : " + Path);
-		Holder.http.urlDownload(url, Path, new FileCallBack() {
+		String path = targetDirectory + "temp.jpg";
+		Log.d("AdpushLoaderhttp post [url] : " + url + " [Path] : " + path);
+		Holder.http.urlDownload(url, path, new FileCallBack() {
 			@Override
 			public void onSuccess(File file) {
 				Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
@@ -275,7 +274,7 @@ public class AdpushLoader {
 				if(bitmap == null){
 					Log.w("AdpushLoaderonPreloadHtml [File] : " + file + " can't decode into bitmap ");
 					if(m_iTryRequestResourceFailCount >= MAX_TRY_REQUESTRESOURCE_COUNT){
-						Log.w("AdpushLoaderonPreloadHtml try fail count >=" + String.valueOf(MAX_TRY_REQUESTRESOURCE_COUNT) + ", reRequest html");
+						Log.w("AdpushLoaderonPreloadHtml try fail count >=" + MAX_TRY_REQUESTRESOURCE_COUNT + ", reRequest html");
 						handler.sendEmptyMessageDelayed(MSG_REQUEST_HTML, DELAY_RETRY_TIME);
 					}
 					else{
@@ -298,7 +297,7 @@ public class AdpushLoader {
 					} catch (Exception e) {
 						Log.d("AdpushLoaderonPreloadHtml db save error : " + e.getMessage());
 						if(m_iTryRequestResourceFailCount >= MAX_TRY_REQUESTRESOURCE_COUNT){
-							Log.w("AdpushLoaderonPreloadHtml try fail count >=" + String.valueOf(MAX_TRY_REQUESTRESOURCE_COUNT) + ", reRequest html");
+							Log.w("AdpushLoaderonPreloadHtml try fail count >=" + MAX_TRY_REQUESTRESOURCE_COUNT + ", reRequest html");
 							handler.sendEmptyMessageDelayed(MSG_REQUEST_HTML, DELAY_RETRY_TIME);
 						}
 						else{
@@ -323,7 +322,7 @@ public class AdpushLoader {
 			public void onFailure(Throwable throwable, int errorNo, String errorMsg) {
 				Log.w("AdpushLoaderonPreloadHtml [throwable] : " + throwable + " [errorNo] : " + errorNo + " [errorMsg] : " + errorMsg);
 				if (m_iTryRequestResourceFailCount >= MAX_TRY_REQUESTRESOURCE_COUNT) {
-					Log.w("AdpushLoaderonPreloadHtml try fail count >=" + String.valueOf(MAX_TRY_REQUESTRESOURCE_COUNT) + ", reRequest html");
+					Log.w("AdpushLoaderonPreloadHtml try fail count >=" + MAX_TRY_REQUESTRESOURCE_COUNT + ", reRequest html");
 					handler.sendEmptyMessageDelayed(MSG_REQUEST_HTML, DELAY_RETRY_TIME);
 				}
 				else {
@@ -354,7 +353,7 @@ public class AdpushLoader {
 			public void onFailure(Throwable throwable, int errorNo, String errorMsg) {
 				Log.w("AdpushLoaderonResponseHtml [throwable] : " + throwable + " [errorNo] : " + errorNo + " [errorMsg] : " + errorMsg);
 				if(m_iTryNotifyResponseFailCount >= MAX_TRY_NOTIFYRESPONSE_COUNT){
-					Log.w("AdpushLoaderonResponseHtml try fail count >=" + String.valueOf(MAX_TRY_NOTIFYRESPONSE_COUNT) + ", stop notify");
+					Log.w("AdpushLoaderonResponseHtml try fail count >=" + MAX_TRY_NOTIFYRESPONSE_COUNT + ", stop notify");
 					loadCompleted = true;
 				}
 				else{
