@@ -99,7 +99,7 @@ public class AdpushDialogsTest extends GameHost {
     }
 
     private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+        return ((AdpushDialog) dialog).view(id);
     }
 
     private static String text(Dialog dialog, String id) {
